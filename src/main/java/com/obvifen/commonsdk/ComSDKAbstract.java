@@ -14,10 +14,6 @@ public abstract class ComSDKAbstract {
     private static final String TAG = ComSDKAbstract.class.getName();
     public BinderLayer binder;
 
-    public ComSDKAbstract() {
-        super();
-    }
-
     public void doinit(Activity context) {
         QdConfigIni.initParams();
     }
