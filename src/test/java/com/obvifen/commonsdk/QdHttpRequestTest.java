@@ -15,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -37,7 +35,11 @@ public class QdHttpRequestTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            String body = new String(QdHttpRequest.unzip(gzip(exchange.getRequestBody())), StandardCharsets.UTF_8);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b = exchange.getRequestBody().read(); b != -1; b = exchange.getRequestBody().read()) {
+                bytes.write(b);
+            }
+            String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type") + " " + body);
             byte[] reply = ("got " + body + "\nbye").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/echo") ? 200 : 500, reply.length);
@@ -84,17 +86,6 @@ public class QdHttpRequestTest {
     public void sendPostReturnsReplyOrEmpty() {
         assertEquals("got é=1bye", QdHttpRequest.sendPost(base + "/echo", "é=1", 5000));
         assertEquals("", QdHttpRequest.sendPost(base + "/fail", "x", 5000));
-    }
-
-    /** The request body as gzip, through compress(InputStream, OutputStream). */
-    private static ByteArrayInputStream gzip(InputStream body) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            QdHttpRequest.compress(body, out);
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
-        return new ByteArrayInputStream(out.toByteArray());
     }
 
     @Test

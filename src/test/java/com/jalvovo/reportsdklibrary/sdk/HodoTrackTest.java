@@ -106,6 +106,7 @@ public class HodoTrackTest {
         assertEquals("login", login.getString("what"));
         JSONObject context = login.getJSONObject("context");
         assertFalse(context.has("device_id") || context.has("imei") || context.has("imsi"));
+        // the last permission request is still initReport's (0): the simple report asks for none
         assertEquals(0, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
