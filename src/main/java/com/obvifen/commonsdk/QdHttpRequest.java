@@ -208,33 +208,40 @@ public class QdHttpRequest {
         DataOutputStream out = null;
         BufferedReader in = null;
         try {
-            URL my_url= new URL(url);
-            Log.d(TAG, String.format("Send to %s String:\n%s",url, params));
+            // A GET carries params in its query string and sends no body.
+            boolean get = "GET".equals(method);
+            URL my_url= new URL(get && params.length() > 0 ? url + (url.indexOf('?') < 0 ? "?" : "&") + params : url);
+            // Neither params nor the query string are logged: reports carry device ids.
+            Log.d(TAG, String.format("Send to %s",url.split("\\?")[0]));
             byte[] content = params.getBytes("utf-8");
             connection = (HttpURLConnection)my_url.openConnection();
-            connection.setDoOutput(true);
+            connection.setDoOutput(!get);
             connection.setDoInput(true);
             connection.setConnectTimeout(timeout);
             connection.setRequestMethod(method);
             connection.setUseCaches(false);
             connection.setInstanceFollowRedirects(true);
             connection.setRequestProperty("Connection", "keep-alive");
-            // The length counts UTF-8 bytes, not characters: "é=1" is 4 bytes.
-            connection.setRequestProperty("Content-Length", String.valueOf(content.length));
+            if (!get) {
+                // The length counts UTF-8 bytes, not characters: "é=1" is 4 bytes.
+                connection.setRequestProperty("Content-Length", String.valueOf(content.length));
+            }
             connection.connect();
-            out = new DataOutputStream(connection.getOutputStream());
-            out.write(content, 0, content.length);
-            out.flush();
+            if (!get) {
+                out = new DataOutputStream(connection.getOutputStream());
+                out.write(content, 0, content.length);
+                out.flush();
+            }
 
             in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
             String line;
             while ((line = in.readLine()) != null) {
                 returnLine += line;
             }
-            Log.i(TAG,String.format("method %s send to %s String:\n%s got return String : \n %s",method,url, params,returnLine));
+            Log.i(TAG,String.format("method %s send to %s got return String : \n %s",method,url.split("\\?")[0],returnLine));
         }
         catch (Exception e) {
-            Log.e(TAG, String.format("method %s send to %s String:\n%s \n got Exception : \n %s",method,url, params,e.getMessage()));
+            Log.e(TAG, String.format("method %s send to %s \n got Exception : \n %s",method,url.split("\\?")[0],e.getMessage()));
             e.printStackTrace();
         }
         finally {

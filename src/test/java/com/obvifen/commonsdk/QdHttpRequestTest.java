@@ -40,7 +40,7 @@ public class QdHttpRequestTest {
                 bytes.write(b);
             }
             String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type") + " " + body);
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("Content-Type") + " " + body);
             byte[] reply = ("got " + body + "\nbye").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/echo") ? 200 : 500, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -63,7 +63,7 @@ public class QdHttpRequestTest {
         params.put("name", "x y&z");
         params.put("none", null);
         assertEquals("got a=1&name=x+y%26z" + "bye", QdHttpRequest.doRequest(base + "/echo", params));
-        assertEquals("[POST application/x-www-form-urlencoded a=1&name=x+y%26z]", requests.toString());
+        assertEquals("[POST /echo application/x-www-form-urlencoded a=1&name=x+y%26z]", requests.toString());
     }
 
     @Test
@@ -86,6 +86,12 @@ public class QdHttpRequestTest {
     public void sendPostReturnsReplyOrEmpty() {
         assertEquals("got é=1bye", QdHttpRequest.sendPost(base + "/echo", "é=1", 5000));
         assertEquals("", QdHttpRequest.sendPost(base + "/fail", "x", 5000));
+    }
+
+    @Test
+    public void sendGetPutsParamsInTheQuery() {
+        assertEquals("got bye", QdHttpRequest.sendGet(base + "/echo", "a=1&b=2", 5000));
+        assertEquals("[GET /echo?a=1&b=2 null ]", requests.toString());
     }
 
     @Test

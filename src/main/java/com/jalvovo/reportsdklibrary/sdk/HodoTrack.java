@@ -262,7 +262,7 @@ public class HodoTrack {
 
     private static void requestData(JSONObject json) {
         String url = "http://api.tracker.example/track/hdtrack.php?params="+json.toString();//正式服务器
-        Log.i("TAG","拼接的url:"+url);
+        Log.i("TAG","拼接的url:"+url.substring(0, url.indexOf('?')));
         HttpUtils_2.post(url, json, new HttpUtils_2.Callback() {
             @Override
             public void onResponse(String response) {

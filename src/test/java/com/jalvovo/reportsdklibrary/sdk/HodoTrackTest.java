@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import tracker.TrackerServer;
@@ -69,6 +70,9 @@ public class HodoTrackTest {
         assertEquals("460000000000002", context.getString("imsi"));
         assertEquals("op-1", context.getString("op"));
         assertEquals(android.os.Build.MODEL, context.getString("device_type"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("860000000000001"));
+        }
         HodoTrack.resgisterReport(activity);
         assertEquals("resgister", tracker.take(5000).getString("what"));
     }
