@@ -38,7 +38,7 @@ public class ComSDKPlatform extends ComSDKAbstract {
 	 * reports loginSuccCallBack with the account. Other codes report nothing.
 	 */
 	private OnLoginProcessListener sdkCallBackListener =  new  OnLoginProcessListener() {  
-		public void finishLoginProcess(int code, MiAccountInfo arg1) {  
+		public void finishLoginProcess(int code, MiAccountInfo accountInfo) {  
 			switch  (code) {  
 			case  -102:  
 				binder.callback.commonCallFunc(111, 0, "", new Bundle()); 
@@ -47,8 +47,8 @@ public class ComSDKPlatform extends ComSDKAbstract {
 				binder.callback.commonCallFunc(113, 0, "", new Bundle()); 
 				break ;  
 			case  0:  
-				long uid = arg1.getUid();
-				String session = arg1.getSessionId();
+				long uid = accountInfo.getUid();
+				String session = accountInfo.getSessionId();
 				Bundle bundle = new Bundle();
 				// The same uid goes out under both "userId" and "uid".
 				bundle.putString("userId",  Long.toString(uid));
@@ -188,16 +188,15 @@ public class ComSDKPlatform extends ComSDKAbstract {
 						switch (code) {
 						case 0:
 							binder.callback.commonCallFunc(1000, 0, "", new Bundle());
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(mContext, "充值成功", 0).show();
-							Toast.makeText(mContext, "购买成功", 0).show();
+							Toast.makeText(mContext, "充值成功", Toast.LENGTH_SHORT).show();
+							Toast.makeText(mContext, "购买成功", Toast.LENGTH_SHORT).show();
 							break ;
 						case -18004:
 							binder.callback.commonCallFunc(1001, 0, "", new Bundle());
 							break ;
 						case -18003:
 							binder.callback.commonCallFunc(1002, 0, "", new Bundle());
-							Toast.makeText(mContext, "购买失败", 0).show();
+							Toast.makeText(mContext, "购买失败", Toast.LENGTH_SHORT).show();
 							break;
 						default: break;
 						}
