@@ -184,8 +184,7 @@ public class HodoTrack {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject json = getSimpleJsonData(activity, what, json_params,appKey);
-        return json;
+        return getSimpleJsonData(activity, what, json_params,appKey);
     }
 
     private static JSONObject getSimpleJsonData(Context context, String what, JSONObject other_params,String app_key) {
@@ -234,9 +233,9 @@ public class HodoTrack {
             JSONObject json = null;
             if (appKey != null && !appKey.equals("")) {
                 // API 23 及以上需要动态申请读取电话状态权限
-                if (Build.VERSION.SDK_INT >= 23) {
-                    int checkCallPhonePermission = ContextCompat.checkSelfPermission(activity,Manifest.permission.READ_PHONE_STATE);
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    int phoneStatePermission = ContextCompat.checkSelfPermission(activity,Manifest.permission.READ_PHONE_STATE);
+                    if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, resultCode);
                         return;
                     } else {
@@ -292,7 +291,6 @@ public class HodoTrack {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject json = getJsonData(activity, what, json_params,appKey);
-        return json;
+        return getJsonData(activity, what, json_params,appKey);
     }
 }
