@@ -82,7 +82,7 @@ public class QdHttpRequest {
                 Log.e(TAG,"statusCode: " + statusCode);
                 // Any status other than 200, redirects included, counts as a failed attempt
                 // through the catch below.
-                if(statusCode != 200){
+                if(statusCode != HttpURLConnection.HTTP_OK){
                     throw new Exception("Error occur when try to visit the url:" + url.getPath() + " using HttpURLConnection");
                 }
                 InputStream is = httpConn.getInputStream();
